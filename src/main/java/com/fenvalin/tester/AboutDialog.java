@@ -1,15 +1,15 @@
 package com.fenvalin.tester;
 
 import android.content.Context;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 
 public class AboutDialog {
     public static void showAboutDialog(Context context) {
-            c.a builder = new c.a(context, R.style.AlertDialog);
-            builder.a(true);
-            builder.a("Example Apps Ltd.");
-            builder.a(R.layout.deversed_dialog_about);
-            builder.a("", null);
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog);
+            builder.setCancelable(true);
+            builder.setTitle("Example Apps Ltd.");
+            builder.setView(R.layout.deversed_dialog_about);
+            builder.setPositiveButton("", null);
+            builder.show();
     }
 }

@@ -2,7 +2,7 @@ package com.fenvalin.tester.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists every test held by the shared StatisticsManager. Tapping a row opens QuestionActivity for
  * that test.
  */
-public class ListTestActivity extends d implements View.OnClickListener {
+public class ListTestActivity extends AppCompatActivity implements View.OnClickListener {
 
     // data
     public static StatisticsManager testRepository = StatisticsManager.getInstance();
@@ -53,7 +53,7 @@ public class ListTestActivity extends d implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        int pos = testsList.d(view);
+        int pos = testsList.getChildAdapterPosition(view);
         int adapterPosition = pos;
         // The clicked row's position indexes the repository directly. This works only while the
         // adapter's rows keep the order of testRepository.getTests().

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows one question at a time. Submit alternates between two phases: answering, then reading the
  * rules or explanation.
  */
-public class QuestionActivity extends d implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class QuestionActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private class QuestionAdapter extends ArrayAdapter<String> {
 

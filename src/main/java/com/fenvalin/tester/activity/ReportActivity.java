@@ -3,7 +3,7 @@ package com.fenvalin.tester.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * Shows the stored result plus one row per answered question, marked right or wrong.
  */
-public class ReportActivity extends d implements View.OnClickListener {
+public class ReportActivity extends AppCompatActivity implements View.OnClickListener {
 
     // data
     public static StatisticsManager testRepository = StatisticsManager.getInstance();

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.a.c;
-import android.support.v7.a.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.fenvalin.tester.util.TextWatcherAdapter;
  * Splash screen: it runs the data load and, once both the load and a fixed delay have finished,
  * either opens the test list or asks a first-time user for a name.
  */
-public class SplashActivity extends d {
+public class SplashActivity extends AppCompatActivity {
     // regular fields
     private static boolean sSplashShown = false;
 
@@ -109,16 +109,16 @@ public class SplashActivity extends d {
             }
         });
 
-        final c dialog = new c.a(this, R.style.AlertDialog)
-                .b(findUserLoginView)
-                .a(false)
-                .a(getString(android.R.string.ok), null)
-                .b();
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialog)
+                .setView(findUserLoginView)
+                .setCancelable(false)
+                .setPositiveButton(getString(android.R.string.ok), null)
+                .create();
 
         dialog.show();
 
         // positive button
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only empty text is rejected; a name made only of spaces is accepted.

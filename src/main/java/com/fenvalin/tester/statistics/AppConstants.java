@@ -16,7 +16,7 @@ import java.io.File;
 public class AppConstants {
     public static final String dataDir = CommonUtils.FileHelper.getExternalDataDir(App.getAppContext());
     public static final String statisticsPath = dataDir + "statistics.xml";
-    public static final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "";
+    public static final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tester/";
     public static final String externalStatisticsPath = externalDir + "statistics.xml";
 
     public static void migrateStatistics() {
@@ -55,11 +55,11 @@ public class AppConstants {
         }
     }
 
-    public static void setActionBarTitle(android.support.v7.a.d activity, String title) {
-        android.support.v7.a.a actionBar = activity.f();
+    public static void setActionBarTitle(android.support.v7.app.AppCompatActivity activity, String title) {
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
-            actionBar.a(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

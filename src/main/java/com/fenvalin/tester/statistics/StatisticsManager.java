@@ -100,8 +100,8 @@ public class StatisticsManager {
                                 if ("name".equals(parser.getAttributeName(i)))
                                     test.setName(parser.getAttributeValue(i));
                                 if ("rule".equals(parser.getAttributeName(i)))
-                                    test.setRule(parser.getAttributeValue(i).replace("", "\n"));
-                                if ("".equals(parser.getAttributeName(i)))
+                                    test.setRule(parser.getAttributeValue(i).replace("\\n", "\n"));
+                                if ("id".equals(parser.getAttributeName(i)))
                                     test.setId(parser.getAttributeValue(i));
                             }
                         } else if (parser.getName().equals("question")) {
@@ -112,9 +112,9 @@ public class StatisticsManager {
                                 if ("answer".equals(parser.getAttributeName(i)))
                                     correct = new Integer(parser.getAttributeValue(i));
                                 if ("name".equals(parser.getAttributeName(i)))
-                                    text = parser.getAttributeValue(i).replace("", "\n");
+                                    text = parser.getAttributeValue(i).replace("\\n", "\n");
                                 if ("rule".equals(parser.getAttributeName(i)))
-                                    rule = parser.getAttributeValue(i).replace("", "\n");
+                                    rule = parser.getAttributeValue(i).replace("\\n", "\n");
                             }
 
                             question = new Test.Question();
@@ -167,7 +167,7 @@ public class StatisticsManager {
             serializer.attribute("", "name", name);
             for (Test test : tests) {
                 serializer.startTag("", "test");
-                serializer.attribute("", "", test.getId());
+                serializer.attribute("", "id", test.getId());
                 serializer.attribute("", "result", new Integer(test.getResult()).toString());
                 serializer.attribute("", "date", test.getDate());
                 serializer.endTag("", "test");
@@ -229,7 +229,7 @@ public class StatisticsManager {
                                 } else if (parser.getName().equals("test")) {
                                     boolean flag = false;
                                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                                        if ("".equals(parser.getAttributeName(i))) {
+                                        if ("id".equals(parser.getAttributeName(i))) {
                                             flag = true;
                                             id = parser.getAttributeValue(i);
                                         }

@@ -275,7 +275,7 @@ public class CommonUtils {
                             ((ScrollView) view).fullScroll(direction);
                         }
                         if (view instanceof NestedScrollView) {
-                            ((NestedScrollView) view).b(direction);
+                            ((NestedScrollView) view).fullScroll(direction);
                         }
                     }
                 });
@@ -553,7 +553,7 @@ public class CommonUtils {
             return result;
         }
 
-        public static boolean exists2(String fullPath) {
+        public static boolean fileExists(String fullPath) {
             // Null or empty paths count as missing.
             if (TextUtils.isEmpty(fullPath))
                 return false;
@@ -651,7 +651,7 @@ public class CommonUtils {
             return (file.exists() || !file.mkdirs());
         }
 
-        public static boolean copyFile2(String inputPath, String outputPath, Context context) {
+        public static boolean copyFile(String inputPath, String outputPath, Context context) {
             boolean success = true;
             Log.i("utils.uFile", "copyFile() in:" + inputPath + " out: " + outputPath);
             File out = null;
