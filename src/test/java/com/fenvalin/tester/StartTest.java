@@ -42,7 +42,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void knownUserGoesToTheList() {
-        ListTestActivity list = startAs("Ann");
+        ListTestActivity list = startAs("Ann", "");
 
         assertNull(latestDialog());
         assertEquals("Ann", list.getSupportActionBar().getTitle());

@@ -227,7 +227,9 @@ public class StatisticsManager {
 
                                     }
                                 } else if (parser.getName().equals("test")) {
-                                    boolean flag = false;
+                                    // the id may follow the other attributes
+                                    id = parser.getAttributeValue(null, "id");
+                                    boolean flag = id != null;
                                     for (int i = 0; i < parser.getAttributeCount(); i++) {
                                         if ("id".equals(parser.getAttributeName(i))) {
                                             flag = true;

@@ -1,0 +1,104 @@
+package com.fenvalin.tester;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.fenvalin.tester.activity.ListTestActivity;
+import com.fenvalin.tester.activity.QuestionActivity;
+import com.fenvalin.tester.activity.ReportActivity;
+import com.fenvalin.tester.host.Host;
+import com.fenvalin.tester.statistics.AppConstants;
+import com.fenvalin.tester.statistics.StatisticsManager;
+import com.fenvalin.tester.statistics.StatisticsManager.Test.Question;
+import com.fenvalin.tester.util.CommonUtils;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 5 and 6: taking a test, and its report. */
+public class QuizTest extends AppTest {
+
+    @Test
+    public void aTakenTestShowsEachRuleAndEndsInTheReportWithTheSavedScore() {
+        ListTestActivity list = startAs("Ann", "");
+        row(list, 0).performClick();
+        QuestionActivity quiz = (QuestionActivity) Host.next();
+        StatisticsManager.Test test = StatisticsManager.getInstance().findTest("articles");
+        ListView answers = quiz.findViewById(R.id.aq_listQuestions);
+        ProgressBar progress = quiz.findViewById(R.id.aq_pp);
+        List<Question> asked = new ArrayList<>();
+        List<Integer> chosen = new ArrayList<>();
+        for (int n = 0; n < 3; n++) {
+            Question question = question(test, text(quiz, R.id.aq_et_ques));
+            asked.add(question);
+            assertEquals(question.getAnswerCount(), answers.getChildCount());
+            assertEquals(question.getAnswer(2) + " ", text(answers.getChildAt(2), R.id.ieq_et));
+
+            click(quiz, R.id.aq_btn_submit);
+            assertEquals(quiz.getString(R.string.btn_questions_submit), text(quiz, R.id.aq_btn_submit));
+
+            int answer = n == 0 ? (question.getCorrect() + 1) % 3 : question.getCorrect();
+            chosen.add(answer);
+            if (n == 1) {
+                answers.getChildAt(answer).findViewById(R.id.ieq_rb).performClick();
+            } else {
+                choose(quiz, answer);
+            }
+            click(quiz, R.id.aq_btn_submit);
+            assertEquals(quiz.getString(R.string.btn_next), text(quiz, R.id.aq_btn_submit));
+            assertEquals(View.VISIBLE, quiz.findViewById(R.id.aq_paper_rules).getVisibility());
+            assertEquals(question.getRule().isEmpty() ? test.getRule() : question.getRule(), text(quiz, R.id.aq_tv_rule));
+            assertEquals(67, progress.getSecondaryProgress());
+            click(quiz, R.id.aq_btn_submit);
+        }
+        assertEquals(3, new java.util.HashSet<>(asked).size());
+
+        ReportActivity report = (ReportActivity) Host.next();
+        assertTrue(quiz.isFinishing());
+        assertEquals(report.getString(R.string.report_result) + " 2/3", text(report, R.id.ar_tv));
+        assertEquals(66, ((ProgressBar) report.findViewById(R.id.ar_pb)).getProgress());
+        ViewGroup rows = report.findViewById(R.id.ar_list_lay);
+        assertEquals(3, rows.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getChildAt(i);
+            Question question = asked.get(i);
+            assertEquals(question.getText(), text(row, R.id.ilr_tv_question));
+            assertEquals(question.getAnswer(chosen.get(i)), text(row, R.id.ilr_tv_user_ans));
+            assertEquals(question.getAnswer(question.getCorrect()), text(row, R.id.ilr_tv_correct_ans));
+            assertEquals(i == 0 ? R.drawable.view_oval_red : R.drawable.view_oval_green,
+                    shadowOf(row.findViewById(R.id.ilr_iv_state_icon).getBackground()).getCreatedFromResId());
+            int height = row.findViewById(R.id.ilr_tv_user_ans).getLayoutParams().height;
+            assertEquals(i == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : 0, height);
+        }
+        assertEquals(2, test.getResult());
+        assertNotEquals("", test.getDate());
+        String saved = CommonUtils.FileHelper.readFile(AppConstants.statisticsPath);
+        assertTrue(saved.contains("id=\"articles\" result=\"2\"") && saved.contains(test.getDate()));
+    }
+
+    @Test
+    public void restartRunsTheSameTestAgainAndToTestsReturnsToTheList() {
+        ListTestActivity list = startAs("Ann", "");
+        ReportActivity report = takeTest(list, 2, 1);
+        click(report, R.id.ar_btn_restart);
+        QuestionActivity again = (QuestionActivity) Host.next();
+        assertTrue(report.isFinishing());
+        assertEquals("plurals", again.getIntent().getStringExtra("mIdTestDisplay"));
+        assertEquals("Plurals", again.getSupportActionBar().getTitle());
+
+        report = takeTest(list, 2, 0);
+        assertEquals(3, StatisticsManager.getInstance().findTest("plurals").getResult());
+        click(report, R.id.ar_btn_to_test);
+        assertTrue(report.isFinishing());
+        assertTrue(Host.next() instanceof ListTestActivity);
+    }
+}
