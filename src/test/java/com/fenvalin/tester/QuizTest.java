@@ -22,6 +22,7 @@ import com.fenvalin.tester.util.CommonUtils;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 5 and 6: taking a test, and its report. */
@@ -60,7 +61,7 @@ public class QuizTest extends AppTest {
             assertEquals(67, progress.getSecondaryProgress());
             click(quiz, R.id.aq_btn_submit);
         }
-        assertEquals(3, new java.util.HashSet<>(asked).size());
+        assertEquals(3, new HashSet<>(asked).size());
 
         ReportActivity report = (ReportActivity) Host.next();
         assertTrue(quiz.isFinishing());
