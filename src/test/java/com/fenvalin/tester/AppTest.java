@@ -85,10 +85,15 @@ public abstract class AppTest {
         Host.idle(100);
     }
 
+    /** Taps the list's row and returns the quiz it opens. */
+    protected static QuestionActivity openQuiz(ListTestActivity list, int position) {
+        row(list, position).performClick();
+        return (QuestionActivity) Host.next();
+    }
+
     /** Takes the test in the list's row, the first questions asked wrongly, and returns the report. */
     protected static ReportActivity takeTest(ListTestActivity list, int position, int wrong) {
-        row(list, position).performClick();
-        QuestionActivity quiz = (QuestionActivity) Host.next();
+        QuestionActivity quiz = openQuiz(list, position);
         StatisticsManager.Test test = StatisticsManager.getInstance().getTests().get(position);
         for (int n = 0; n < test.getQuestionCount(); n++) {
             Question question = question(test, text(quiz, R.id.aq_et_ques));

@@ -1,9 +1,7 @@
 package com.fenvalin.tester;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +43,7 @@ public class ListTest extends AppTest {
     @Test
     public void aTapOpensTheQuizOfThatTestOrToastsForAnEmptyOne() {
         ListTestActivity list = startAs("Ann", "");
-        row(list, 1).performClick();
-        QuestionActivity quiz = (QuestionActivity) Host.next();
+        QuestionActivity quiz = openQuiz(list, 1);
         assertEquals("present", quiz.getIntent().getStringExtra("mIdTestDisplay"));
         assertEquals("Present tenses", quiz.getSupportActionBar().getTitle());
 

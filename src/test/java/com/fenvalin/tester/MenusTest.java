@@ -20,8 +20,7 @@ public class MenusTest extends AppTest {
     @Test
     public void helpOpensTheAboutDialogOnEachScreen() {
         ListTestActivity list = startAs("Ann", "");
-        row(list, 0).performClick();
-        QuestionActivity quiz = (QuestionActivity) Host.next();
+        QuestionActivity quiz = openQuiz(list, 0);
         ReportActivity report = takeTest(list, 0, 0);
         for (Activity screen : new Activity[]{list, quiz, report}) {
             clickMenu(screen, R.id.mm_help);
@@ -47,8 +46,7 @@ public class MenusTest extends AppTest {
     @Test
     public void yesOnTheQuizAndBackOnTheReportReturnToTheList() {
         ListTestActivity list = startAs("Ann", "");
-        row(list, 0).performClick();
-        QuestionActivity quiz = (QuestionActivity) Host.next();
+        QuestionActivity quiz = openQuiz(list, 0);
         quiz.onBackPressed();
         latestDialog().findViewById(R.id.de_yes).performClick();
         assertTrue(quiz.isFinishing());

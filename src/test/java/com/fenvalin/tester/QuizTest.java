@@ -31,8 +31,7 @@ public class QuizTest extends AppTest {
     @Test
     public void aTakenTestShowsEachRuleAndEndsInTheReportWithTheSavedScore() {
         ListTestActivity list = startAs("Ann", "");
-        row(list, 0).performClick();
-        QuestionActivity quiz = (QuestionActivity) Host.next();
+        QuestionActivity quiz = openQuiz(list, 0);
         StatisticsManager.Test test = StatisticsManager.getInstance().findTest("articles");
         ListView answers = quiz.findViewById(R.id.aq_listQuestions);
         ProgressBar progress = quiz.findViewById(R.id.aq_pp);
