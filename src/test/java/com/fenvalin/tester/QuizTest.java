@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,9 +18,13 @@ import com.fenvalin.tester.host.Host;
 import com.fenvalin.tester.statistics.AppConstants;
 import com.fenvalin.tester.statistics.StatisticsManager;
 import com.fenvalin.tester.statistics.StatisticsManager.Test.Question;
+import com.fenvalin.tester.statistics.TestRunner;
 import com.fenvalin.tester.util.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -100,5 +105,53 @@ public class QuizTest extends AppTest {
         click(report, R.id.ar_btn_to_test);
         assertTrue(report.isFinishing());
         assertTrue(Host.next() instanceof ListTestActivity);
+    }
+
+    @Test
+    public void aRecreatedQuizGoesOnWhereItWasAndCountsEachAnswerOnce() {
+        ListTestActivity list = startAs("Ann", "");
+        row(list, 0).performClick();
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        StatisticsManager.Test test = StatisticsManager.getInstance().findTest("articles");
+        for (int n = 0; n < 3; n++) {
+            Question question = question(test, text(controller.get(), R.id.aq_et_ques));
+            if (n == 1) {
+                controller.recreate();
+                Host.idle(1000);
+                assertEquals(question.getText(), text(controller.get(), R.id.aq_et_ques));
+                assertEquals(33, ((ProgressBar) controller.get().findViewById(R.id.aq_pp)).getProgress());
+            }
+            choose(controller.get(), n < 2 ? question.getCorrect() : (question.getCorrect() + 1) % 3);
+            click(controller.get(), R.id.aq_btn_submit);
+            if (n == 2) {
+                controller.recreate();
+                Host.idle(1000);
+                choose(controller.get(), 0);
+            }
+            click(controller.get(), R.id.aq_btn_submit);
+        }
+        ReportActivity report = (ReportActivity) Host.next();
+        assertEquals(report.getString(R.string.report_result) + " 2/3", text(report, R.id.ar_tv));
+        assertEquals(3, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+    }
+
+    @Test
+    public void missingOrShortExtrasOpenAReportOfWhatIsGiven() {
+        startAs("Ann", "");
+        Intent intent = new Intent(App.getAppContext(), ReportActivity.class);
+        ReportActivity report = (ReportActivity) Host.launch(new Intent(intent)
+                .putExtra("mUserAns", new int[]{1}).putExtra("queueQuest", new int[]{0}));
+        assertEquals(report.getString(R.string.report_result), text(report, R.id.ar_tv));
+        assertEquals(0, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+
+        intent.putExtra("mIdTestDisplay", "articles");
+        report = (ReportActivity) Host.launch(new Intent(intent));
+        assertEquals(0, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+        report = (ReportActivity) Host.launch(intent.putExtra("mUserAns", new int[]{1}).putExtra("queueQuest", new int[]{0, 1}));
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+
+        // The quiz's runner starts nothing from an intent without a test id.
+        new TestRunner().startTest(new Intent());
     }
 }

@@ -68,4 +68,15 @@ public class StartTest extends AppTest {
         assertTrue(CommonUtils.FileHelper.readFile(AppConstants.externalStatisticsPath).contains("name=\"Bob\""));
         assertEquals("Bob", ((ListTestActivity) Host.next()).getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void leavingTheSplashBeforeItEndsOpensNothing() {
+        CommonUtils.FileHelper.writeFile(AppConstants.externalStatisticsPath,
+                "<statistic name=\"Ann\"></statistic>", App.getAppContext());
+        Activity splash = Host.launchApp();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        Host.finishSplash();
+        assertNull(Host.next());
+    }
 }

@@ -145,14 +145,17 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent = getIntent();
                 if (intent != null) {
                     String testId = intent.getStringExtra("mIdTestDisplay");
-                    if (testId.length() > 0) {
+                    if (testId != null && testId.length() > 0) {
                         setListEnabled(true);
-                        answering = true;
                         hideRules();
                         // The session is reset before startTest, so no state carries over from an
-                        // earlier run.
-                        quizSession.reset();
-                        quizSession.startTest(intent);
+                        // earlier run. A recreated screen (object is its saved state) keeps the
+                        // running session of its test, and the phase it was in.
+                        if (object == null || !testId.equals(quizSession.getTestId())) {
+                            answering = true;
+                            quizSession.reset();
+                            quizSession.startTest(intent);
+                        }
                         // A fresh session is advanced to its first question; a session that has
                         // already started resumes at its current index.
                         int currentIndex = quizSession.isNotStarted()
@@ -391,7 +394,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
         // The session is created after the views are bound, because CODE_INIT uses them.
         quizSession = new TestRunner();
-        handleAction(CODE_INIT, null);
+        handleAction(CODE_INIT, savedInstanceState);
     }
 
     @Override

@@ -126,12 +126,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Adds rows in the order of questNumber. Every index in it must have an entry in answers.
+     * Adds rows in the order of questNumber. An index with no entry in answers gets no row.
      */
     public void addQuestionRows(int[] questNumber) {
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup mainLayout = (ViewGroup) findViewById(R.id.ar_list_lay);
         for (int i : questNumber) {
+            if (!answers.containsKey(i)) continue;
 
             int userAnswerPos = answers.get(i);
             StatisticsManager.Test.Question question = testResult.getQuestion(i);
@@ -219,7 +220,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             answers.put(queueQest[i], userAnswers[i]);
         }
 
-        testId = getIntent().getStringExtra("mIdTestDisplay");
+        if (getIntent().getStringExtra("mIdTestDisplay") != null)
+            testId = getIntent().getStringExtra("mIdTestDisplay");
 
         // "-1" skips the repository lookup and the score header.
         if (!testId.equals("-1")) {
@@ -231,7 +233,9 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             ((ProgressBar) findViewById(R.id.ar_pb)).setProgress((int) (res * 100.0 / num));
         }
 
-        addQuestionRows(queueQest);
+        // Rows need the test and the question order.
+        if (testResult != null && queueQest != null)
+            addQuestionRows(queueQest);
     }
 
     @Override

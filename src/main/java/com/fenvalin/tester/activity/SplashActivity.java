@@ -61,9 +61,9 @@ public class SplashActivity extends AppCompatActivity {
     public void hideLoadingAndProceed() {
         // hide loading spinner
         final View loadingView = findViewById(R.id.as_pb_loading);
-        // If the layout has no spinner view, nothing proceeds: neither the list nor the name
-        // dialog opens.
-        if (loadingView == null) {
+        // If the layout has no spinner view, or the user has left the splash, nothing proceeds:
+        // neither the list nor the name dialog opens.
+        if (loadingView == null || isFinishing()) {
             return;
         }
 

@@ -41,7 +41,8 @@ public class TestRunner {
     }
 
     public void startTest(Intent intent) {
-        if (intent != null && intent.getStringExtra("mIdTestDisplay").length() > 0) {
+        if (intent != null && intent.getStringExtra("mIdTestDisplay") != null
+                && intent.getStringExtra("mIdTestDisplay").length() > 0) {
             reset();
 
             currentIndex = intent.getIntExtra("mNumDisplayQuest", currentIndex);

@@ -500,13 +500,15 @@ public class CommonUtils {
                     String line;
                     StringBuilder builder = new StringBuilder();
 
-                    while ((line = reader.readLine()) != null) {
-                        // Every line gets "\n", including the last, and "\r\n" endings become
-                        // "\n". For example, "a\r\nb" becomes "a\nb\n".
-                        builder.append(line + "\n");
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            // Every line gets "\n", including the last, and "\r\n" endings become
+                            // "\n". For example, "a\r\nb" becomes "a\nb\n".
+                            builder.append(line + "\n");
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
                     text = builder.toString();
                 } catch (FileNotFoundException e) {
                     Log.e("utils.uFile", "File not found: " + e.toString());
@@ -578,7 +580,7 @@ public class CommonUtils {
             if (uFile != null) {
                 // a path containing a backslash gets no parent directories created
                 String filePath_ = filePath.substring(0,
-                        filePath.lastIndexOf("\\") == -1 ? filePath.lastIndexOf("/") : 0);
+                        filePath.lastIndexOf("\\") == -1 ? Math.max(filePath.lastIndexOf("/"), 0) : 0);
 
                 // Example: "/sdcard/x/out.txt" gives "/sdcard/x", and that directory is created
                 // with any missing parents.
@@ -591,8 +593,11 @@ public class CommonUtils {
                 try {
                     // The file is written with the platform default charset.
                     BufferedWriter out = new BufferedWriter(new FileWriter(uFile));
-                    out.write(content);
-                    out.close();
+                    try {
+                        out.write(content);
+                    } finally {
+                        out.close();
+                    }
                     // Tell the media scanner about the new file so that it is
                     // immediately available to the user.
                     MediaScannerConnection.scanFile(context,
@@ -625,11 +630,13 @@ public class CommonUtils {
                     BufferedReader reader = new BufferedReader(isr);
                     String line;
 
-                    while ((line = reader.readLine()) != null) {
-                        list.add(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            list.add(line);
+                        }
+                    } finally {
+                        is.close();
                     }
-
-                    is.close();
                 } catch (FileNotFoundException e) {
                     Log.e("utils.uFile", "File not found: " + e.toString());
 
@@ -670,16 +677,21 @@ public class CommonUtils {
                 if (out.exists())
                     out.delete();
                 OutputStream output = new FileOutputStream(out);
-
-                InputStream input = new FileInputStream(f);
-                byte[] buffer = new byte[2048];
-                int length;
-                while ((length = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, length);
+                try {
+                    InputStream input = new FileInputStream(f);
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int length;
+                        while ((length = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, length);
+                        }
+                    } finally {
+                        input.close();
+                    }
+                    output.flush();
+                } finally {
+                    output.close();
                 }
-                input.close();
-                output.flush();
-                output.close();
 
             } catch (Exception e) {
                 Log.e("utils.uFile", "Exception in copyFile() in=" + inputPath + " out: " + outputPath);
