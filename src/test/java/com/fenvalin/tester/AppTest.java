@@ -56,10 +56,15 @@ public abstract class AppTest {
         field.set(null, value);
     }
 
-    /** Starts the app as a known user with the given results and returns the test list it opens. */
-    protected static ListTestActivity startAs(String name, String results) {
+    /** Saves a known user with the given results, as an earlier run of the app would have. */
+    protected static void saveUser(String name, String results) {
         CommonUtils.FileHelper.writeFile(AppConstants.externalStatisticsPath,
                 "<statistic name=\"" + name + "\">" + results + "</statistic>", App.getAppContext());
+    }
+
+    /** Starts the app as a known user with the given results and returns the test list it opens. */
+    protected static ListTestActivity startAs(String name, String results) {
+        saveUser(name, results);
         Host.start();
         return (ListTestActivity) Host.next();
     }

@@ -133,7 +133,7 @@ public class QuizTest extends AppTest {
         }
         ReportActivity report = (ReportActivity) Host.next();
         assertEquals(report.getString(R.string.report_result) + " 2/3", text(report, R.id.ar_tv));
-        assertEquals(3, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+        assertEquals(3, rowCount(report));
     }
 
     @Test
@@ -143,15 +143,19 @@ public class QuizTest extends AppTest {
         ReportActivity report = (ReportActivity) Host.launch(new Intent(intent)
                 .putExtra("mUserAns", new int[]{1}).putExtra("queueQuest", new int[]{0}));
         assertEquals(report.getString(R.string.report_result), text(report, R.id.ar_tv));
-        assertEquals(0, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+        assertEquals(0, rowCount(report));
 
         intent.putExtra("mIdTestDisplay", "articles");
         report = (ReportActivity) Host.launch(new Intent(intent));
-        assertEquals(0, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+        assertEquals(0, rowCount(report));
         report = (ReportActivity) Host.launch(intent.putExtra("mUserAns", new int[]{1}).putExtra("queueQuest", new int[]{0, 1}));
-        assertEquals(1, ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount());
+        assertEquals(1, rowCount(report));
 
         // The quiz's runner starts nothing from an intent without a test id.
         new TestRunner().startTest(new Intent());
+    }
+
+    private static int rowCount(ReportActivity report) {
+        return ((ViewGroup) report.findViewById(R.id.ar_list_lay)).getChildCount();
     }
 }

@@ -71,8 +71,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void leavingTheSplashBeforeItEndsOpensNothing() {
-        CommonUtils.FileHelper.writeFile(AppConstants.externalStatisticsPath,
-                "<statistic name=\"Ann\"></statistic>", App.getAppContext());
+        saveUser("Ann", "");
         Activity splash = Host.launchApp();
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
