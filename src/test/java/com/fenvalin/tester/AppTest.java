@@ -44,7 +44,7 @@ public abstract class AppTest {
     /** Clears what a new process of the app would not have; the files stay. */
     protected static void newProcess() throws Exception {
         Host.registerCertificate();
-        setStatic(StatisticsManager.class, "stat", null);
+        setStatic(StatisticsManager.class, "instance", null);
         setStatic(SplashActivity.class, "sSplashShown", false);
         SplashPresenter.loaded = false;
         SplashPresenter.dataStore = ListTestActivity.testRepository = ReportActivity.testRepository = StatisticsManager.getInstance();

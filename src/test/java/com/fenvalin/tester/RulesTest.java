@@ -61,8 +61,8 @@ public class RulesTest extends AppTest {
             assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), new HashSet<>(order));
             assertEquals(order, toList(runner.getAnsweredPositions()));
             assertEquals(given, toList(runner.getAnswers()));
-            assertEquals(33, runner.getCorrectCount());
-            assertEquals(66, runner.getWrongCount());
+            assertEquals(33, runner.getCorrectPercent());
+            assertEquals(66, runner.getWrongPercent());
             orders.add(order);
         }
         assertTrue(orders.size() > 1);

@@ -58,7 +58,7 @@ public class ListTestActivity extends AppCompatActivity implements View.OnClickL
         // The clicked row's position indexes the repository directly. This works only while the
         // adapter's rows keep the order of testRepository.getTests().
         int numberOfQuestions = testRepository.getQuestionCountAt(adapterPosition);
-        String testId = testRepository.getTestNameAt(adapterPosition);
+        String testId = testRepository.getTestIdAt(adapterPosition);
         // A test with zero questions is never opened; a toast is shown instead.
         if (numberOfQuestions != 0) {
             Intent intent = new Intent(this, QuestionActivity.class);
@@ -102,25 +102,25 @@ public class ListTestActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
 
             case R.id.mm_help:
                 AboutDialog.showAboutDialog(this);
-                b = true;
+                handled = true;
                 break;
 
             case android.R.id.home:
                 onBackPressed();
-                b = true;
+                handled = true;
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 
     @Override

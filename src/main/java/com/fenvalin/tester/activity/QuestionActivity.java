@@ -66,8 +66,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             }
         };
 
-        public QuestionAdapter(Context context, int resource, int textViewResourceId, List<String> resultList) {
-            super(context, resource, textViewResourceId, resultList);
+        public QuestionAdapter(Context context, int resource, int textViewResourceId, List<String> answers) {
+            super(context, resource, textViewResourceId, answers);
         }
 
         @Override
@@ -81,22 +81,22 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
             }
 
             TextView answerText = (TextView) convertView.findViewById(R.id.ieq_et);
-            RadioButton checkBox = (RadioButton) convertView.findViewById(R.id.ieq_rb);
+            RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.ieq_rb);
 
             answerText.setText(quizSession.getAnswerText(position) + " ");
             if (checkedIndex == position) {
-                checkBox.setChecked(true);
+                radioButton.setChecked(true);
                 answerText.setTextColor(getResources().getColor(R.color.blue));
                 answerText.setTypeface(null, Typeface.BOLD_ITALIC);
 
             }else {
-                checkBox.setChecked(false);
+                radioButton.setChecked(false);
                 answerText.setTextColor(getResources().getColor(R.color.black));
                 answerText.setTypeface(null, Typeface.NORMAL);
 
             }
 
-            checkBox.setOnClickListener(checkListener);
+            radioButton.setOnClickListener(checkListener);
             return convertView;
         }
     }
@@ -330,15 +330,16 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     public void updateProgress() {
 
-        // Counts go straight into the bar. Mid-test the primary bar is the correct count. At the
-        // end both bars read 100 - wrong; for example, 3 wrong gives 97.
+        // Percentages of the test's questions go straight into the bar. Mid-test the primary bar is
+        // the correct share. At the end both bars read 100 - wrong; for example, 3 wrong of 10
+        // gives 70.
         progressBar.setProgress(
                 quizSession.getRemainingCount() == 0
-                        ? 100 - quizSession.getWrongCount()
-                        : quizSession.getCorrectCount()
+                        ? 100 - quizSession.getWrongPercent()
+                        : quizSession.getCorrectPercent()
         );
 
-        progressBar.setSecondaryProgress(100 - quizSession.getWrongCount());
+        progressBar.setSecondaryProgress(100 - quizSession.getWrongPercent());
     }
 
     @Override
@@ -414,24 +415,24 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
 
             case R.id.mm_help:
                 AboutDialog.showAboutDialog(this);
-                b = true;
+                handled = true;
                 break;
 
             case android.R.id.home:
                 onBackPressed();
-                b = true;
+                handled = true;
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 }

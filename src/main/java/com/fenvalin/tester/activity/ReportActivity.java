@@ -126,12 +126,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Adds rows in the order of questNumber. An index with no entry in answers gets no row.
+     * Adds rows in the order of questionOrder. An index with no entry in answers gets no row.
      */
-    public void addQuestionRows(int[] questNumber) {
+    public void addQuestionRows(int[] questionOrder) {
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup mainLayout = (ViewGroup) findViewById(R.id.ar_list_lay);
-        for (int i : questNumber) {
+        for (int i : questionOrder) {
             if (!answers.containsKey(i)) continue;
 
             int userAnswerPos = answers.get(i);
@@ -211,13 +211,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         answers = new HashMap<>();
         testId = "-1";
         int[] userAnswers = getIntent().getIntArrayExtra("mUserAns");
-        int[] queueQest = getIntent().getIntArrayExtra("queueQuest");
+        int[] queueQuest = getIntent().getIntArrayExtra("queueQuest");
 
         // The arrays are paired by index, and the loop stops at the shorter one. If either array
         // is null, answers stays empty.
         for (int i = 0; userAnswers != null && i < userAnswers.length
-                && queueQest != null && i < queueQest.length; i++) {
-            answers.put(queueQest[i], userAnswers[i]);
+                && queueQuest != null && i < queueQuest.length; i++) {
+            answers.put(queueQuest[i], userAnswers[i]);
         }
 
         if (getIntent().getStringExtra("mIdTestDisplay") != null)
@@ -234,8 +234,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         // Rows need the test and the question order.
-        if (testResult != null && queueQest != null)
-            addQuestionRows(queueQest);
+        if (testResult != null && queueQuest != null)
+            addQuestionRows(queueQuest);
     }
 
     @Override
@@ -250,21 +250,21 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.mm_help:
                 AboutDialog.showAboutDialog(this);
-                b = true;
+                handled = true;
                 break;
             case android.R.id.home:
                 onBackPressed();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return b;
+        return handled;
     }
 }

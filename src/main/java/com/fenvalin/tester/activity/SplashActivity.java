@@ -71,8 +71,8 @@ public class SplashActivity extends AppCompatActivity {
         // if the dialog saves a name during the animation.
         final boolean newUserFlag = !userStore.hasName();
 
-        final Animation a = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade_out_200);
-        a.setAnimationListener(new OnAnimationEndListener() {
+        final Animation fadeOut = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fade_out_200);
+        fadeOut.setAnimationListener(new OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 loadingView.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
                     openListActivity();
             }
         });
-        loadingView.startAnimation(a);
+        loadingView.startAnimation(fadeOut);
 
         // The dialog appears at once, while the spinner is still fading out.
         if (newUserFlag)
@@ -96,10 +96,10 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void showNewUserDialog() {
         // query new user info
-        final View findUserLoginView = LayoutInflater.from(SplashActivity.this).inflate(
+        final View dialogView = LayoutInflater.from(SplashActivity.this).inflate(
                 R.layout.dialog_new_user, null);
-        final EditText nameInput = (EditText) findUserLoginView.findViewById(R.id.dnu_et_name);
-        final TextInputLayout inputLayout = (TextInputLayout) findUserLoginView.findViewById(R.id.dnu_input_layout);
+        final EditText nameInput = (EditText) dialogView.findViewById(R.id.dnu_et_name);
+        final TextInputLayout inputLayout = (TextInputLayout) dialogView.findViewById(R.id.dnu_input_layout);
 
         nameInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialog)
-                .setView(findUserLoginView)
+                .setView(dialogView)
                 .setCancelable(false)
                 .setPositiveButton(getString(android.R.string.ok), null)
                 .create();

@@ -36,22 +36,22 @@ public class AppConstants {
     public static void showExitDialog(Activity activity, final View.OnClickListener listener) {
         if (activity != null) {
 
-            final Dialog deDialog = new Dialog(activity, R.style.Theme_FadeDialog);
-            deDialog.setContentView(R.layout.dialog_exit);
+            final Dialog exitDialog = new Dialog(activity, R.style.Theme_FadeDialog);
+            exitDialog.setContentView(R.layout.dialog_exit);
 
-            deDialog.getWindow().getAttributes().windowAnimations = R.style.AppTheme_DialogAnim_fade;
+            exitDialog.getWindow().getAttributes().windowAnimations = R.style.AppTheme_DialogAnim_fade;
 
             View.OnClickListener customClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onClick(v);
-                    deDialog.dismiss();
+                    exitDialog.dismiss();
                 }
             };
 
-            deDialog.show();
-            deDialog.findViewById(R.id.de_yes).setOnClickListener(customClickListener);
-            deDialog.findViewById(R.id.de_no).setOnClickListener(customClickListener);
+            exitDialog.show();
+            exitDialog.findViewById(R.id.de_yes).setOnClickListener(customClickListener);
+            exitDialog.findViewById(R.id.de_no).setOnClickListener(customClickListener);
         }
     }
 

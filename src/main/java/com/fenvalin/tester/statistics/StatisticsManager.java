@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public class StatisticsManager {
-    private static volatile StatisticsManager stat;
+    private static volatile StatisticsManager instance;
     private String name = "";
     private String filePath = "";
     private LinkedList<Test> tests = new LinkedList<>();
@@ -36,11 +36,11 @@ public class StatisticsManager {
 
     public static StatisticsManager getInstance()
     {
-        if (stat == null) {
-            stat = new StatisticsManager();
+        if (instance == null) {
+            instance = new StatisticsManager();
         }
 
-        return stat;
+        return instance;
     }
 
     private static String encrypt(String source, String key) {
@@ -65,8 +65,8 @@ public class StatisticsManager {
         return tests.get(index).getQuestionCount();
     }
 
-    public synchronized void loadTests(int stream, boolean isEncrypted, SplashPresenter.LoadTask loadTask) {
-        List<String> lines = CommonUtils.FileHelper.readLines(context.getResources().openRawResource(stream));
+    public synchronized void loadTests(int resourceId, boolean isEncrypted, SplashPresenter.LoadTask loadTask) {
+        List<String> lines = CommonUtils.FileHelper.readLines(context.getResources().openRawResource(resourceId));
         if (isEncrypted){
             lines = encryptAll(lines);
         }
@@ -192,16 +192,16 @@ public class StatisticsManager {
         this.name = name;
     }
 
-    public Test findTest(String name) {
+    public Test findTest(String id) {
         for (Test test : tests) {
-            if (name.equals(test.getId())) {
+            if (id.equals(test.getId())) {
                 return test;
             }
         }
         return null;
     }
 
-    public String getTestNameAt(int index) {
+    public String getTestIdAt(int index) {
         return (index < 0 || index >= tests.size()) ? "-1" : tests.get(index).getId();
     }
 
@@ -229,14 +229,14 @@ public class StatisticsManager {
                                 } else if (parser.getName().equals("test")) {
                                     // the id may follow the other attributes
                                     id = parser.getAttributeValue(null, "id");
-                                    boolean flag = id != null;
+                                    boolean hasId = id != null;
                                     for (int i = 0; i < parser.getAttributeCount(); i++) {
                                         if ("id".equals(parser.getAttributeName(i))) {
-                                            flag = true;
+                                            hasId = true;
                                             id = parser.getAttributeValue(i);
                                         }
 
-                                        if (flag) {
+                                        if (hasId) {
                                             Test test = findTest(id);
                                             if (test != null) {
                                                 if ("result".equals(parser.getAttributeName(i)))

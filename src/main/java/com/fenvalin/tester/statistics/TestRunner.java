@@ -54,8 +54,8 @@ public class TestRunner {
         }
     }
 
-    public StatisticsManager.Test.Question getQuestion(int questionTest) {
-        return currentQuestion = currentTest.getQuestion(questionTest).copy();
+    public StatisticsManager.Test.Question getQuestion(int index) {
+        return currentQuestion = currentTest.getQuestion(index).copy();
     }
 
     public int[] getAnswers() {
@@ -91,11 +91,11 @@ public class TestRunner {
         return testId;
     }
 
-    public int getCorrectCount() {
+    public int getCorrectPercent() {
         return session.getCorrectPercent();
     }
 
-    public int getWrongCount() {
+    public int getWrongPercent() {
         return session.getWrongPercent();
     }
 
@@ -136,8 +136,8 @@ public class TestRunner {
             this.index = index;
         }
 
-        public void recordAnswer(int answer, int currentQuestion) {
-            answers.put(currentQuestion, answer);
+        public void recordAnswer(int answer, int questionIndex) {
+            answers.put(questionIndex, answer);
             if (answer == TestRunner.currentQuestion.getCorrect()) {
                 correctCount++;
             } else {

@@ -220,7 +220,7 @@ public class CommonUtils {
             // The view starts at 1 px and grows toward targetHeight on each frame.
             view.getLayoutParams().height = 1;
             view.setVisibility(View.VISIBLE);
-            Animation a = new Animation() {
+            Animation expansion = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
                     // On the final frame the height switches to WRAP_CONTENT, so later content
@@ -238,16 +238,16 @@ public class CommonUtils {
                 }
             };
 
-            if (listener != null) a.setAnimationListener(listener);
+            if (listener != null) expansion.setAnimationListener(listener);
 
             if (duration != null) {
                 // A duration of 0 (or less) makes the expansion effectively instant.
-                a.setDuration(duration);
+                expansion.setDuration(duration);
             } else {
                 // Expansion speed of 1dp/ms
-                a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+                expansion.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
             }
-            view.startAnimation(a);
+            view.startAnimation(expansion);
         }
     }
 
@@ -297,7 +297,7 @@ public class CommonUtils {
             return context.getSharedPreferences("shared_pref", Context.MODE_PRIVATE);
         }
 
-        public static boolean getBoolean2(final String key, final boolean defaultValue, Context context) {
+        public static boolean getBoolean(final String key, final boolean defaultValue, Context context) {
             return getPreferences(context).getBoolean(key, defaultValue);
         }
 
@@ -374,7 +374,7 @@ public class CommonUtils {
          * @param inputXml xml to print
          * @return pretty format, or inputXml if it could not be formatted
          */
-        public static String prettyPrint(String inputXml, List<String> changeFileHiddenColumns) {
+        public static String prettyPrint(String inputXml, List<String> elementNames) {
             // On any parse or transform error, inputXml is returned unchanged.
             try {
                 Transformer serializer = TransformerFactory.newInstance().newTransformer();
@@ -579,13 +579,13 @@ public class CommonUtils {
             }
             if (uFile != null) {
                 // a path containing a backslash gets no parent directories created
-                String filePath_ = filePath.substring(0,
+                String parentPath = filePath.substring(0,
                         filePath.lastIndexOf("\\") == -1 ? Math.max(filePath.lastIndexOf("/"), 0) : 0);
 
                 // Example: "/sdcard/x/out.txt" gives "/sdcard/x", and that directory is created
                 // with any missing parents.
-                if (filePath_.length() != 0) {
-                    File f = new File(filePath_);
+                if (parentPath.length() != 0) {
+                    File f = new File(parentPath);
                     if (f != null) {
                         f.mkdirs();
                     }
@@ -721,18 +721,18 @@ public class CommonUtils {
          */
         public static String readFile(String fileName) {
             // A missing file returns "", the same result as an empty file.
-            String jsonData = "";
+            String text = "";
 
             try {
-                File jsonFile = new File(fileName);
-                FileInputStream fis = new FileInputStream(jsonFile);
-                jsonData = readStream(fis);
+                File file = new File(fileName);
+                FileInputStream fis = new FileInputStream(file);
+                text = readStream(fis);
 
             } catch (FileNotFoundException e) {
                 Log.e("utils.uFile", "File not found: " + e.toString());
             }
 
-            return jsonData;
+            return text;
         }
 
         /**

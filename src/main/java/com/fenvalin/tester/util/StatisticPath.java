@@ -17,7 +17,7 @@ public class StatisticPath {
      * Returns true until a value has been stored, which selects the external paths.
      */
     public static boolean isUseOldStatisticPath() {
-        return CommonUtils.PreferenceHelper.getBoolean2("isUseOldStatisticPath", true, App.getAppContext());
+        return CommonUtils.PreferenceHelper.getBoolean("isUseOldStatisticPath", true, App.getAppContext());
     }
 
 }
