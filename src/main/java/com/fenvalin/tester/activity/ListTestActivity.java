@@ -76,11 +76,11 @@ public class ListTestActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_test);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The adapter keeps the list reference it is given and reads it on every bind.
         adapter = new TestListAdapter(testRepository.getTests());
-        testsList = (RecyclerView) findViewById(R.id.alt_list_tests);
+        testsList = findViewById(R.id.alt_list_tests);
         // Row content changes never resize the RecyclerView itself.
         testsList.setHasFixedSize(true);
         testsList.setItemAnimator(new DefaultItemAnimator());
@@ -219,11 +219,11 @@ public class ListTestActivity extends AppCompatActivity implements View.OnClickL
 
             public TestViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.ilt_tv_test_name);
-                stateIcon = (ImageView) itemView.findViewById(R.id.ilt_iv_state_back);
-                dateText = (TextView) itemView.findViewById(R.id.ilt_tv_result_date);
-                resultText = (TextView) itemView.findViewById(R.id.ilt_tv_result_test);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.ilt_pb);
+                nameText = itemView.findViewById(R.id.ilt_tv_test_name);
+                stateIcon = itemView.findViewById(R.id.ilt_iv_state_back);
+                dateText = itemView.findViewById(R.id.ilt_tv_result_date);
+                resultText = itemView.findViewById(R.id.ilt_tv_result_test);
+                progressBar = itemView.findViewById(R.id.ilt_pb);
             }
         }
     }

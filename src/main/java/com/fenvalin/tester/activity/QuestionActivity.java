@@ -52,7 +52,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
                 submitButton.setEnabled(true);
                 for (int i = 0; i < questionsList.getChildCount(); i++) {
-                    RadioButton rb = (RadioButton) questionsList.getChildAt(i).findViewById(R.id.ieq_rb);
+                    RadioButton rb = questionsList.getChildAt(i).findViewById(R.id.ieq_rb);
                     // The previous choice is still checked until the rebind. Skipping checkedIndex
                     // lets the newly checked button win.
                     if (rb.isChecked() && i != checkedIndex) {
@@ -80,8 +80,8 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 convertView.getLayoutParams().height = questionHeight;
             }
 
-            TextView answerText = (TextView) convertView.findViewById(R.id.ieq_et);
-            RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.ieq_rb);
+            TextView answerText = convertView.findViewById(R.id.ieq_et);
+            RadioButton radioButton = convertView.findViewById(R.id.ieq_rb);
 
             answerText.setText(quizSession.getAnswerText(position) + " ");
             if (checkedIndex == position) {
@@ -242,7 +242,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; questionsList != null && i < questionsList.getCount(); i++) {
             // Positions without a laid-out child return null and are skipped.
             if (questionsList.getChildAt(i) != null) {
-                RadioButton radioButton = (RadioButton) questionsList.getChildAt(i).findViewById(R.id.ieq_rb);
+                RadioButton radioButton = questionsList.getChildAt(i).findViewById(R.id.ieq_rb);
                 radioButton.setEnabled(enable);
             }
 
@@ -374,13 +374,13 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         rulesView = findViewById(R.id.aq_paper_rules);
-        questionsList = (ListView) findViewById(R.id.aq_listQuestions);
-        submitButton = (Button) findViewById(R.id.aq_btn_submit);
-        progressBar = (ProgressBar) findViewById(R.id.aq_pp);
+        questionsList = findViewById(R.id.aq_listQuestions);
+        submitButton = findViewById(R.id.aq_btn_submit);
+        progressBar = findViewById(R.id.aq_pp);
 
         submitButton.setOnClickListener(this);
         questionsList.setOnItemClickListener(this);

@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -117,11 +116,11 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             }
         };
 
-        ((ImageButton) dialog.findViewById(R.id.dr_buffer)).setOnClickListener(listener);
-        ((ImageButton) dialog.findViewById(R.id.dr_fb)).setOnClickListener(listener);
-        ((ImageButton) dialog.findViewById(R.id.dr_vk)).setOnClickListener(listener);
-        ((ImageButton) dialog.findViewById(R.id.dr_back)).setOnClickListener(listener);
-        ((ImageButton) dialog.findViewById(R.id.dr_mail)).setOnClickListener(listener);
+        dialog.findViewById(R.id.dr_buffer).setOnClickListener(listener);
+        dialog.findViewById(R.id.dr_fb).setOnClickListener(listener);
+        dialog.findViewById(R.id.dr_vk).setOnClickListener(listener);
+        dialog.findViewById(R.id.dr_back).setOnClickListener(listener);
+        dialog.findViewById(R.id.dr_mail).setOnClickListener(listener);
         dialog.show();
     }
 
@@ -130,7 +129,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void addQuestionRows(int[] questionOrder) {
         LayoutInflater inflater = getLayoutInflater();
-        ViewGroup mainLayout = (ViewGroup) findViewById(R.id.ar_list_lay);
+        ViewGroup mainLayout = findViewById(R.id.ar_list_lay);
         for (int i : questionOrder) {
             if (!answers.containsKey(i)) continue;
 
@@ -143,17 +142,17 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             ((TextView) view.findViewById(R.id.ilr_tv_user_ans)).setText(question.getAnswer(userAnswerPos));
             ((TextView) view.findViewById(R.id.ilr_tv_correct_ans)).setText(question.getAnswer(correctAnswerPos));
 
-            TextView userAnswer = ((TextView) view.findViewById(R.id.ilr_tv_user_ans));
+            TextView userAnswer = view.findViewById(R.id.ilr_tv_user_ans);
             ViewGroup.LayoutParams lp = userAnswer.getLayoutParams();
             if (userAnswerPos == correctAnswerPos) {
-                ((ImageView) view.findViewById(R.id.ilr_iv_state_icon)).setBackgroundResource(R.drawable.view_oval_green);
+                view.findViewById(R.id.ilr_iv_state_icon).setBackgroundResource(R.drawable.view_oval_green);
                 ((ImageView) view.findViewById(R.id.ilr_iv_state_icon)).setImageResource(R.mipmap.ic_done_white);
                 // A correct choice would repeat the correct-answer line, so the user-answer line
                 // collapses to zero height.
                 lp.height = 0;
             } else {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                ((ImageView) view.findViewById(R.id.ilr_iv_state_icon)).setBackgroundResource(R.drawable.view_oval_red);
+                view.findViewById(R.id.ilr_iv_state_icon).setBackgroundResource(R.drawable.view_oval_red);
                 ((ImageView) view.findViewById(R.id.ilr_iv_state_icon)).setImageResource(R.mipmap.ic_clear_white);
             }
             // Reapplied so the height change takes effect on the inflated view.
@@ -200,7 +199,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         findViewById(R.id.ar_btn_restart).setOnClickListener(this);

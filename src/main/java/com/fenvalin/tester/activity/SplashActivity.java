@@ -98,8 +98,8 @@ public class SplashActivity extends AppCompatActivity {
         // query new user info
         final View dialogView = LayoutInflater.from(SplashActivity.this).inflate(
                 R.layout.dialog_new_user, null);
-        final EditText nameInput = (EditText) dialogView.findViewById(R.id.dnu_et_name);
-        final TextInputLayout inputLayout = (TextInputLayout) dialogView.findViewById(R.id.dnu_input_layout);
+        final EditText nameInput = dialogView.findViewById(R.id.dnu_et_name);
+        final TextInputLayout inputLayout = dialogView.findViewById(R.id.dnu_input_layout);
 
         nameInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override

@@ -321,7 +321,7 @@ public class CommonUtils {
             if ((assetPath.length() != 0) && (textViewId != 0) && (targetActivity != null)) {
                 try {
                     Typeface tf = Typeface.createFromAsset(targetActivity.getResources().getAssets(), assetPath);
-                    TextView targetTextView = (TextView) targetActivity.findViewById(textViewId);
+                    TextView targetTextView = targetActivity.findViewById(textViewId);
                     targetTextView.setTypeface(tf);
                 } catch (Exception e) {
                     Log.e("setFontForTextView", e.toString());
