@@ -22,7 +22,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.context = this;
+        context = this;
 
         String language = Locale.getDefault().getLanguage();
 

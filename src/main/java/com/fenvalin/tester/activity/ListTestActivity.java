@@ -53,8 +53,7 @@ public class ListTestActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
 
-        int pos = testsList.getChildAdapterPosition(view);
-        int adapterPosition = pos;
+        int adapterPosition = testsList.getChildAdapterPosition(view);
         // The clicked row's position indexes the repository directly. This works only while the
         // adapter's rows keep the order of testRepository.getTests().
         int numberOfQuestions = testRepository.getQuestionCountAt(adapterPosition);
@@ -168,7 +167,6 @@ public class ListTestActivity extends AppCompatActivity implements View.OnClickL
             // item info
             Integer testResult = test.getResult();
             Integer numberOfQuestions = test.getQuestionCount();
-            String testId = test.getName();
             String testPassDate = test.getDate();
 
             // format

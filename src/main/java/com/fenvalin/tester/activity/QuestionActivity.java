@@ -409,7 +409,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        handleAction(CODE_SELECT_ANSWER, new Integer(position));
+        handleAction(CODE_SELECT_ANSWER, position);
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.fenvalin.tester.util.TextWatcherAdapter;
  * either opens the test list or asks a first-time user for a name.
  */
 public class SplashActivity extends AppCompatActivity {
-    // regular fields
     private static boolean sSplashShown = false;
 
     private SplashPresenter presenter;
@@ -118,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
         dialog.show();
 
         // positive button
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only empty text is rejected; a name made only of spaces is accepted.

@@ -20,14 +20,12 @@ public class SplashPresenter {
      * immediately.
      */
     public static boolean loaded = false;
-    // regular fields
     public static StatisticsManager dataStore = StatisticsManager.getInstance();
 
     private SplashActivity activity;
     private LoadTask loadTask = null;
 
     public SplashPresenter(final SplashActivity activity) {
-        super();
         this.activity = activity;
         // An AsyncTask can run only once, so calling load() twice on one presenter throws
         // IllegalStateException.

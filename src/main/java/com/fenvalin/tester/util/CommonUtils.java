@@ -343,7 +343,7 @@ public class CommonUtils {
         public static boolean copyText(Context context, String txtForSaving, CharSequence label) {
             try {
                 // Below API 11 the text-only clipboard is used, and the label is ignored.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(txtForSaving);
                 } else {
@@ -492,10 +492,8 @@ public class CommonUtils {
             // A null stream returns an empty string.
             String text = "";
             if (input != null) {
-                InputStream is = input;
-
                 try {
-                    InputStreamReader isr = new InputStreamReader(is);
+                    InputStreamReader isr = new InputStreamReader(input);
                     BufferedReader reader = new BufferedReader(isr);
                     String line;
                     StringBuilder builder = new StringBuilder();
@@ -507,7 +505,7 @@ public class CommonUtils {
                             builder.append(line + "\n");
                         }
                     } finally {
-                        is.close();
+                        input.close();
                     }
                     text = builder.toString();
                 } catch (FileNotFoundException e) {
@@ -623,10 +621,8 @@ public class CommonUtils {
             // A null stream gives an empty list. Line terminators are dropped.
             List<String> list = new ArrayList<String>();
             if (input != null) {
-                InputStream is = input;
-
                 try {
-                    InputStreamReader isr = new InputStreamReader(is);
+                    InputStreamReader isr = new InputStreamReader(input);
                     BufferedReader reader = new BufferedReader(isr);
                     String line;
 
@@ -635,7 +631,7 @@ public class CommonUtils {
                             list.add(line);
                         }
                     } finally {
-                        is.close();
+                        input.close();
                     }
                 } catch (FileNotFoundException e) {
                     Log.e("utils.uFile", "File not found: " + e.toString());
