@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -145,7 +146,7 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent = getIntent();
                 if (intent != null) {
                     String testId = intent.getStringExtra("mIdTestDisplay");
-                    if (testId != null && testId.length() > 0) {
+                    if (!TextUtils.isEmpty(testId)) {
                         setListEnabled(true);
                         hideRules();
                         // The session is reset before startTest, so no state carries over from an

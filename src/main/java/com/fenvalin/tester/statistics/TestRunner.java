@@ -2,6 +2,7 @@ package com.fenvalin.tester.statistics;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.fenvalin.tester.util.CommonUtils;
 
@@ -41,8 +42,7 @@ public class TestRunner {
     }
 
     public void startTest(Intent intent) {
-        if (intent != null && intent.getStringExtra("mIdTestDisplay") != null
-                && intent.getStringExtra("mIdTestDisplay").length() > 0) {
+        if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("mIdTestDisplay"))) {
             reset();
 
             currentIndex = intent.getIntExtra("mNumDisplayQuest", currentIndex);
